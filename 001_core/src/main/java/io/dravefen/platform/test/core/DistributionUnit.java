@@ -81,15 +81,11 @@ public class DistributionUnit {
     }
 
     /**
-     * Producers are closed before the tasks are told to finish, so a task that is still copying
-     * can hit a closed producer.
+     * The tasks are told to finish and ended before the producers are closed, so no task that is
+     * still copying hits a closed producer.
      */
     public void stop() {
         stop = true;
-        for (var entry : producers.entrySet()) {
-            entry.getValue().close();
-        }
-        producers.clear();
         for (var future : futures) {
             while (!future.isDone()) {
                 // cancel(false) does not interrupt a running task; such a task ends only when it
@@ -98,6 +94,10 @@ public class DistributionUnit {
             }
         }
         ExecutorUtil.terminateExecutor(executor, Duration.ofSeconds(10));
+        for (var entry : producers.entrySet()) {
+            entry.getValue().close();
+        }
+        producers.clear();
     }
 
     public void pause() {
