@@ -1,6 +1,7 @@
 package io.dravefen.platform.test.jupiter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import io.dravefen.platform.test.core.StreamConfig;
 
@@ -14,17 +15,32 @@ class DualClusterPlatformUnitTest {
 
     @Nested
     class WithoutDistribution {
-        StreamConfig stream = new StreamConfig("orders", "test", 1);
-
         @RegisterExtension
-        DualClusterPlatformUnit platform = new DualClusterPlatformUnit().addStream(stream);
+        DualClusterPlatformUnit platform = new DualClusterPlatformUnit().addStream(new StreamConfig("orders", "test", 1));
 
         @Test
         void keepsTheClustersApart() throws Exception {
-            Records.produce(platform.clusterA(), platform.instance().resolveTopic(platform.clusterA(), stream), "order-1");
+            String topic = "tenant-instance-test-orders";
+            Records.produce(platform.clusterA(), topic, "order-1");
 
-            String topicB = platform.instance().resolveTopic(platform.clusterB(), stream);
-            assertEquals(0, Records.read(platform.clusterB(), topicB, 1, Duration.ofSeconds(5)).size());
+            assertEquals(0, Records.read(platform.clusterB(), topic, 1, Duration.ofSeconds(5)).size());
+        }
+    }
+
+    @Nested
+    class WithDistribution {
+        @RegisterExtension
+        DualClusterPlatformUnit platform = new DualClusterPlatformUnit(true).addStream(new StreamConfig("orders", "test", 1));
+
+        @Test
+        void copiesOnceToTheOtherClusterAndNotBack() throws Exception {
+            String topic = "tenant-instance-test-orders";
+            Records.produce(platform.clusterA(), topic, "order-1");
+
+            var copies = Records.read(platform.clusterB(), topic, 1, Duration.ofSeconds(30));
+            assertEquals("order-1", copies.get(0).value());
+            assertNotNull(copies.get(0).headers().lastHeader("DistributionUnitCopyFlag"));
+            assertEquals(1, Records.read(platform.clusterA(), topic, 2, Duration.ofSeconds(5)).size());
         }
     }
 }
