@@ -55,8 +55,8 @@ public class DistributionUnit {
     private final Map<String, Object> context = new HashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    private boolean stop = false;
-    private boolean paused = false;
+    private volatile boolean stop = false;
+    private volatile boolean paused = false;
 
     public DistributionUnit(List<ClusterUnit> clusters, Map<String, Object> context) {
         this.clusters = clusters;
@@ -71,7 +71,10 @@ public class DistributionUnit {
             props.put("key.serializer", ByteArraySerializer.class);
             props.put("value.serializer", ByteArraySerializer.class);
             producers.put(cluster, new KafkaProducer<>(props));
-
+        }
+        // Every producer is in the map before the first task runs, so no task finds a target
+        // without one.
+        for (ClusterUnit cluster : clusters) {
             Set<ClusterUnit> targetClusters = new HashSet<>(clusters);
             // The source cluster is left out of its own targets, so a record is never written back
             // to the cluster it came from.
